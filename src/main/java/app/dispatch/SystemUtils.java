@@ -1,0 +1,36 @@
+package app.dispatch;
+
+import android.content.Context;
+import android.icu.text.DateFormat;
+import android.icu.text.DisplayContext;
+import android.icu.util.TimeZone;
+import android.os.LocaleList;
+import android.view.PointerIcon;
+
+import com.BralaTec.vpnProxyz.DemoService;
+
+public abstract class SystemUtils {
+    public static TimeZone getUtcTimeZone() {
+        return TimeZone.getTimeZone("UTC");
+    }
+
+    public static PointerIcon getSystemPointerIcon(Context context) {
+        // 1002 is PointerIcon.TYPE_HAND.
+        return PointerIcon.getSystemIcon(context, 1002);
+    }
+
+    public static void setStandaloneCapitalization(DateFormat formatter) {
+        formatter.setContext(DisplayContext.CAPITALIZATION_FOR_STANDALONE);
+    }
+
+    public static void stopServiceForeground(DemoService service) {
+        // 1 is STOP_FOREGROUND_REMOVE, so the notification goes away together with foreground
+        // state.
+        service.stopForeground(1);
+    }
+
+    public static boolean localeListEquals(Object first, LocaleList second) {
+        // second must be non-null; a null first yields false.
+        return second.equals(first);
+    }
+}

@@ -1,0 +1,54 @@
+package app.font;
+
+import androidx.emoji2.text.s_2;
+
+import app.callback.ResultListener;
+import app.collection.CompactMap;
+
+import java.util.ArrayList;
+
+/**
+ * Kind 0 hands the result to the payload callback, replacing null with code -3. Any other kind
+ * treats the payload as a query key and passes the result to every listener queued for it.
+ */
+public final class ResultCallback implements ResultListener {
+    public final int kind;
+    public final Object payload;
+
+
+    public ResultCallback(int i, Object obj) {
+        this.kind = i;
+        this.payload = obj;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                FontLoadResult result = (FontLoadResult) obj;
+                if (result == null) {
+                    result = new FontLoadResult(-3);
+                }
+                ((s_2) this.payload).D(result);
+                return;
+            default:
+                FontLoadResult loaded = (FontLoadResult) obj;
+                ArrayList listeners;
+                synchronized (TypefaceLoader.lock) {
+                    CompactMap pending = TypefaceLoader.pendingRequests;
+                    Object orDefault = pending.getOrDefault((String) this.payload, null);
+                    if (orDefault == null) {
+                        return;
+                    }
+                    listeners = (ArrayList) orDefault;
+                    // The entry is removed under the lock, so a later delivery for the same key
+                    // finds nothing and returns early.
+                    pending.remove((String) this.payload);
+                }
+                // Listeners are called after the lock is released.
+                for (int i = 0; i < listeners.size(); i++) {
+                    ((ResultListener) listeners.get(i)).accept(loaded);
+                }
+        }
+    }
+}

@@ -126,7 +126,7 @@ public final class ActionRunner implements Runnable {
                 }
                 return;
             case 7: {
-                UpdateHelper helper = ((UpdateCheckTask) second).helper;
+                UpdateHelper helper = ((UpdateCheckTask) second).updater;
                 UpdateInfo info = (UpdateInfo) first;
                 MainActivity activity = helper.activity;
                 // The activity may have finished while the check ran; nothing is shown then.
@@ -166,7 +166,7 @@ public final class ActionRunner implements Runnable {
                             }
                         }
                     }
-                    if (info.force) {
+                    if (info.forced) {
                         // A forced update is dropped only when the remote version is positive and
                         // not newer. A remote version of 0 or less always forces.
                         if (remoteVersion > 0.0 && !newer) {
@@ -174,7 +174,7 @@ public final class ActionRunner implements Runnable {
                             helper.pendingUpdate = null;
                         } else {
                             helper.pendingUpdate = info;
-                            helper.showForceUpdate(info);
+                            helper.showForceUpdateDialog(info);
                         }
                     } else if (newer) {
                         // Checked again right before building the dialog.

@@ -21,6 +21,6 @@ public final class UpdateDialogShowListener implements DialogInterface.OnShowLis
     public final void onShow(DialogInterface dialog) {
         android.widget.Button updateBtn =
                 helper.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        updateBtn.setOnClickListener(new com.google.android.material.datepicker.l_2(3, this));
+        updateBtn.setOnClickListener(new UpdateDialogClickListener(helper, info));
     }
 }

@@ -46,7 +46,7 @@ import f2.c_2;
 import f2.f;
 import f2.m_2;
 
-import app.AuthManager;
+import app.region.AuthManager;
 import app.region.AuthResult;
 import app.region.BackgroundTask;
 import app.region.ActivateTask;
@@ -1243,6 +1243,47 @@ public class MainActivity extends k_2 {
             Log.w(TAG, "startActivity failed: " + uri);
             return false;
         }
+    }
+
+    // Entry points for the click listeners in app.region, each handing on to its handler above.
+    public static void onContactAboutClicked(MainActivity activity, i_2 dialog, View view) {
+        activity.aboutLinkClicked(dialog, view);
+    }
+
+    public static void onContactPrivacyClicked(MainActivity activity, i_2 dialog, View view) {
+        activity.privacyLinkClicked(dialog, view);
+    }
+
+    public static void onStartupPrivacyAccepted(MainActivity activity, i_2 dialog, View view) {
+        activity.privacyAcceptClicked(dialog, view);
+    }
+
+    public static void onStartupPrivacyDeclined(MainActivity activity, i_2 dialog, View view) {
+        activity.privacyDeclineClicked(dialog, view);
+    }
+
+    public static void onContactTelegramClicked(MainActivity activity, String tg, View view) {
+        activity.telegramContactClicked(tg, view);
+    }
+
+    public static void onContactQqClicked(MainActivity activity, String qq, View view) {
+        activity.qqContactClicked(qq, view);
+    }
+
+    public static void onContactEmailClicked(MainActivity activity, String email, View view) {
+        activity.emailContactClicked(email, view);
+    }
+
+    public static void onContactWebsiteClicked(MainActivity activity, String url, View view) {
+        activity.websiteContactClicked(url, view);
+    }
+
+    public static void onAboutTelegramClicked(MainActivity activity, String tg, DialogInterface dialog, int which) {
+        activity.aboutTelegramAction(tg, dialog, which);
+    }
+
+    public static void onAboutQqClicked(MainActivity activity, String qq, DialogInterface dialog, int which) {
+        activity.qqAboutClicked(qq, dialog, which);
     }
 
     /** dp → px。密度从 resources 取，加 0.5f 四舍五入。 */

@@ -1,0 +1,18 @@
+// Stand-in for AppCompat's ActionMenuPresenter (library code that can't be had here): s = overflow popup, t = action-button popup, u = posted open runnable.
+package k;
+
+import app.menu.w_2;
+
+public class j_2 {
+    public w_2 s;
+    public w_2 t;
+    public Object u;
+
+    public boolean l() {
+        return false;
+    }
+
+    public boolean f() {
+        return false;
+    }
+}

@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
 
@@ -75,8 +76,13 @@ public final class AppHost {
 
     /** Lets background work finish and its results reach the main thread, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Only work that is due runs, one task at a time, so no time passes on the app's clock.
+            while (!looper.isIdle()) {
+                looper.runOneTask();
+                if (condition.getAsBoolean()) return;
+            }
             if (condition.getAsBoolean()) return;
             Thread.sleep(20L);
         }

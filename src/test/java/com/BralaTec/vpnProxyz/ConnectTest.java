@@ -67,8 +67,10 @@ public class ConnectTest {
     @Test
     public void connectRunsTheServiceAndDisconnectStopsIt() throws Exception {
         MainActivity activity = AppHost.mainScreen();
-        Intent consent = tapConnectUntilConsent(activity);
+        activity.btnStart.performClick();
         assertEquals(activity.getString(R.string.region_checking), "" + activity.btnStart.getText());
+        AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null);
 
         Intent started = shadowOf(app).getNextStartedService();
@@ -91,7 +93,8 @@ public class ConnectTest {
         AppHost.waitFor(() -> activity.currentSessionUsageMb == 3);
         assertEquals(2L * 1024 * 1024 * 1024 - 3 * 1024 * 1024,
                 activity.trafficManager.prefs.getLong("total_traffic", 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1100L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String status = "" + ((android.widget.TextView) activity.findViewById(R.id.tv_vpn_status)).getText();
         assertTrue(status, status.contains("3 MB"));
         assertFalse(status, status.contains("00:00:00"));

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -82,6 +83,7 @@ public class ContactTest {
         String body = "" + shadowOf(about).getMessage();
         assertTrue(body, body.contains("Version 1.0.0") && body.contains("Email: support@vpn-service.example"));
         about.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("100000001", clipboard());
         assertEquals(activity.getString(R.string.contact_qq_copied), ShadowToast.getTextOfLatestToast());
 

@@ -48,11 +48,12 @@ public class UpdateTest {
         StandInServer.use("update", file);
     }
 
-    /** The main screen once the update check has been answered and handled. */
+    /** The main screen once the update check has ended and its result has been handled. */
     private static MainActivity mainScreenAfterCheck() throws Exception {
         MainActivity activity = AppHost.mainScreen();
-        AppHost.waitFor(() -> StandInServer.requests("/vpn-service.example/api/v1/config/needUpdate") == 1);
-        AppHost.settle();
+        AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("update-check")));
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -75,6 +76,7 @@ public class UpdateTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.update_optional_title, "2"), "" + shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         finishDownload(activity);
         AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -1,4 +1,4 @@
-// Stand-in for Material's SnackbarContentLayout (library code that can't be had here): compiles the callers; never reached at run time.
+// Stand-in for Material's SnackbarContentLayout (library code that can't be had here): a layout whose first child is the message view.
 package com.google.android.material.snackbar;
 
 import android.content.Context;
@@ -12,6 +12,6 @@ public class SnackbarContentLayout extends LinearLayout {
     }
 
     public TextView getMessageView() {
-        return null;
+        return (TextView) getChildAt(0);
     }
 }

@@ -94,6 +94,7 @@ public class DemoService extends VpnService {
         service.report("com.vpn.connected", node.displayName());
         while (service.running) {
             Thread.sleep(1000L);
+            if (!service.running) break;
             service.sendBroadcast(new Intent("com.vpn.usage").setPackage(service.getPackageName())
                     .putExtra("bytes", ProxyCore.bytes()));
         }

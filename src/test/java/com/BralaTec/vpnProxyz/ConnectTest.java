@@ -47,8 +47,12 @@ public class ConnectTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (service != null) service.destroy();
+        // The service's threads end before the next test, so none of their reports reach it.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("vpn-start") || thread.getName().equals("proxy")) thread.join(5000L);
+        }
     }
 
     private void geo(String table) throws Exception {
@@ -106,6 +110,8 @@ public class ConnectTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
+        assertNull(service.get().vpnInterface);
+        assertFalse(service.get().running);
         service = null;
     }
 

@@ -32,9 +32,9 @@ public class DemoService extends VpnService {
     private static final String CHANNEL_ID = "vpn";
 
     public ParcelFileDescriptor vpnInterface;
-    public int serverId = -1;
+    private int serverId = -1;
     public volatile boolean running;
-    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override

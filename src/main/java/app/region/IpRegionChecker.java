@@ -214,8 +214,10 @@ public abstract class IpRegionChecker {
         }
 
         // This check comes before the generic location labels, so a body that has both is reported
-        // as mainland.
-        if (body.contains("中国")) {
+        // as mainland, unless it names Hong Kong, Macau or Taiwan, which count as OTHER as in the
+        // JSON probe.
+        if (body.contains("中国") && !body.contains("香港") && !body.contains("澳门")
+                && !body.contains("台湾")) {
             return new androidx.emoji2.text.s_2(Region.MAINLAND_CHINA, 10, responseIp);
         }
         if (body.contains("来自于") || body.contains("地址")

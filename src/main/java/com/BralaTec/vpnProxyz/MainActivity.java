@@ -191,6 +191,8 @@ public class MainActivity extends k_2 {
             // Removing the posted runnable keeps it from running against a destroyed activity.
             handler.removeCallbacks(runnable);
         }
+        // The session timer and the connect timeout must not run against a destroyed activity.
+        timerHandler.removeCallbacksAndMessages(null);
         try {
             // 广播停止 VPN
             Intent stopIntent = new Intent("com.vpn.stop");

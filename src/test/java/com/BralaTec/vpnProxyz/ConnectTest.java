@@ -214,6 +214,7 @@ public class ConnectTest {
         androidx.emoji2.text.s_2 plain = IpRegionChecker.parsePlainRegion("IP : 300.1.1.1 1.2.3.4\n地址 : 中国 北京\n");
         assertEquals(Region.MAINLAND_CHINA, plain.b);
         assertEquals("1.2.3.4", plain.c);
+        assertEquals(Region.OTHER, IpRegionChecker.parsePlainRegion("当前 IP：1.2.3.4  来自于：中国 香港\n").b);
         assertEquals(Region.OTHER, IpRegionChecker.parsePlainRegion("Location: Tokyo").b);
         assertNull(IpRegionChecker.parsePlainRegion("nothing here"));
 

@@ -10,6 +10,9 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -45,6 +48,13 @@ public final class AppHost {
             } : null);
         }
         System.setProperty(PORT, port);
+    }
+
+    /** Has stand-in data file `name` (servers, allowed, update, apk, geo) answer with `content`. */
+    public static void serve(String name, String content) throws IOException {
+        Path file = Files.createTempFile(name, ".data");
+        Files.write(file, content.getBytes(StandardCharsets.UTF_8));
+        StandInServer.use(name, file);
     }
 
     /** Sends the app's requests to a closed port, as if every server were down. */

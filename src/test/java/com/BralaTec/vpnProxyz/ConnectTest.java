@@ -16,9 +16,6 @@ import app.region.IpRegionChecker;
 import app.region.Region;
 
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -53,12 +50,6 @@ public class ConnectTest {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("vpn-start") || thread.getName().equals("proxy")) thread.join(5000L);
         }
-    }
-
-    private void geo(String table) throws Exception {
-        Path file = Files.createTempFile("geo", ".txt");
-        Files.write(file, table.getBytes(StandardCharsets.UTF_8));
-        StandInServer.use("geo", file);
     }
 
     /** Taps connect and waits until the region check has asked for VPN consent. */
@@ -117,7 +108,7 @@ public class ConnectTest {
 
     @Test
     public void mainlandChinaIsBlockedUnlessTheAddressIsAllowed() throws Exception {
-        geo("127.0.0.1 CN 中国\n");
+        AppHost.serve("geo", "127.0.0.1 CN 中国\n");
         MainActivity activity = AppHost.mainScreen();
         activity.btnStart.performClick();
         AppHost.waitFor(() -> activity.isRegionBlocked);
@@ -126,9 +117,7 @@ public class ConnectTest {
         assertFalse(activity.btnStart.isEnabled());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
-        Path allowed = Files.createTempFile("allowed", ".json");
-        Files.write(allowed, "{\"ips\":[\"127.0.0.0/8\"]}".getBytes(StandardCharsets.UTF_8));
-        StandInServer.use("allowed", allowed);
+        AppHost.serve("allowed", "{\"ips\":[\"127.0.0.0/8\"]}");
         IpRegionChecker.lastCheckTime = 0;
         activity.isRegionBlocked = false;
         activity.setConnectEnabled(false);

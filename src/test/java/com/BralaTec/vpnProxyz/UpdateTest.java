@@ -18,9 +18,7 @@ import app.region.UpdateHelper;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,12 +38,6 @@ public class UpdateTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-    }
-
-    private static void needUpdate(String body) throws Exception {
-        Path file = Files.createTempFile("need-update", ".json");
-        Files.write(file, body.getBytes(StandardCharsets.UTF_8));
-        StandInServer.use("update", file);
     }
 
     /** The main screen once the update check has ended and its result has been handled. */
@@ -71,7 +63,7 @@ public class UpdateTest {
 
     @Test
     public void optionalUpdateDownloadsAndOpensTheInstaller() throws Exception {
-        needUpdate("{\"url\":\"https://vpn-service.example/download/update.apk\",\"needupdate\":0,\"newversion\":2}");
+        AppHost.serve("update", "{\"url\":\"https://vpn-service.example/download/update.apk\",\"needupdate\":0,\"newversion\":2}");
         MainActivity activity = mainScreenAfterCheck();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.update_optional_title, "2"), "" + shadowOf(dialog).getTitle());
@@ -90,7 +82,7 @@ public class UpdateTest {
 
     @Test
     public void forcedUpdateCannotBeDismissedAndItsButtonDownloads() throws Exception {
-        needUpdate("{\"url\":\"https://vpn-service.example/download/update.apk\",\"needupdate\":1,\"newversion\":3}");
+        AppHost.serve("update", "{\"url\":\"https://vpn-service.example/download/update.apk\",\"needupdate\":1,\"newversion\":3}");
         MainActivity activity = mainScreenAfterCheck();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.update_force_title), "" + shadowOf(dialog).getTitle());
@@ -119,7 +111,7 @@ public class UpdateTest {
                 "{\"needupdate\":1,\"newversion\":5}"}) {
             ShadowAlertDialog.reset();
             StandInServer.reset();
-            needUpdate(body);
+            AppHost.serve("update", body);
             mainScreenAfterCheck();
             assertNull(body, ShadowAlertDialog.getLatestAlertDialog());
         }
@@ -127,7 +119,7 @@ public class UpdateTest {
 
     @Test
     public void forcedVersionZeroAlwaysForces() throws Exception {
-        needUpdate("{\"url\":\"https://vpn-service.example/download/update.apk\",\"needupdate\":1,\"newversion\":0}");
+        AppHost.serve("update", "{\"url\":\"https://vpn-service.example/download/update.apk\",\"needupdate\":1,\"newversion\":0}");
         MainActivity activity = mainScreenAfterCheck();
         assertEquals(activity.getString(R.string.update_force_title),
                 "" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

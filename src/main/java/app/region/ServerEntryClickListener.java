@@ -1,10 +1,9 @@
 package app.region;
 
+import android.app.AlertDialog;
 import android.view.View;
 
 import com.BralaTec.vpnProxyz.MainActivity;
-
-import e.i_2;
 
 /**
  * Actions 0 to 2 map to the about, privacy and accept handlers. Any value of 3 or more reaches the
@@ -14,9 +13,9 @@ public final class ServerEntryClickListener implements View.OnClickListener {
 
     public final int action;
     public final MainActivity activity;
-    public final i_2 entry;
+    public final AlertDialog entry;
 
-    public ServerEntryClickListener(MainActivity mainActivity, i_2 item, int opcode) {
+    public ServerEntryClickListener(MainActivity mainActivity, AlertDialog item, int opcode) {
         this.action = opcode;
         this.activity = mainActivity;
         this.entry = item;

@@ -1,5 +1,6 @@
 package com.BralaTec.vpnProxyz;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -36,11 +37,7 @@ import androidx.lifecycle.f0_2;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import e.a0_2;
-import e.d_2;
-import e.h_2;
-import e.i_2;
 import e.k_2;
-import e.w_2;
 
 import f2.c_2;
 import f2.f;
@@ -242,15 +239,14 @@ public class MainActivity extends k_2 {
      * 显示启动页的隐私弹窗（仅第一次）
      */
     private void showStartupPrivacyDialog() {
-        h_2 builder = new h_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         // 使用自定义布局
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_privacy, null);
-        d_2 params = (d_2) builder.b;
-        params.p = dialogView;
-        params.l = false; // 不可点击外部关闭
+        builder.setView(dialogView);
+        builder.setCancelable(false); // 不可点击外部关闭
 
-        i_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         // 设置对话框透明背景
         if (dialog.getWindow() != null) {
@@ -269,7 +265,7 @@ public class MainActivity extends k_2 {
     }
 
     /** 用户同意隐私政策：记录并进入冷启动流程。 */
-    private void privacyAcceptClicked(i_2 dialog, View view) {
+    private void privacyAcceptClicked(AlertDialog dialog, View view) {
         // The flag is written before entering the cold-start flow, so the next launch skips the
         // dialog. apply() writes asynchronously.
         getSharedPreferences("app_prefs", MODE_PRIVATE).edit().putBoolean("privacy_accepted", true).apply();
@@ -278,7 +274,7 @@ public class MainActivity extends k_2 {
     }
 
     /** 用户拒绝隐私政策：关闭对话框并退出应用。 */
-    private void privacyDeclineClicked(i_2 dialog, View view) {
+    private void privacyDeclineClicked(AlertDialog dialog, View view) {
         // No flag is written on decline, so the dialog shows again on the next launch.
         dialog.dismiss();
         finish();
@@ -412,7 +408,7 @@ public class MainActivity extends k_2 {
         filter.addAction("com.vpn.usage"); // 订阅 VPN 服务流量同步广播
         // Registration takes a different path from API 33 (TIRAMISU) on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            w_2.m(this, vpnStateReceiver, filter);
+            registerReceiver(vpnStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(vpnStateReceiver, filter);
         }
@@ -1035,13 +1031,11 @@ public class MainActivity extends k_2 {
         rowEmail.setOnClickListener(new ViewClickListener(this, email, 2));
         rowWebsite.setOnClickListener(new ViewClickListener(this, website, 3));
 
-        h_2 builder = new h_2(this);
-        d_2 params = (d_2) builder.b;
-        params.d = params.a.getText(titleRes);
-        params.p = v;
-        params.g = params.a.getText(R.string.dialog_ok);
-        params.h = null;
-        i_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(titleRes);
+        builder.setView(v);
+        builder.setPositiveButton(R.string.dialog_ok, null);
+        AlertDialog dialog = builder.create();
 
         // 绑定「关于我们」「隐私政策」超链接——跳转到对应对话框
         android.view.View aboutLink = v.findViewById(R.id.link_about);
@@ -1056,24 +1050,22 @@ public class MainActivity extends k_2 {
         dialog.show();
     }
 
-    private void aboutLinkClicked(i_2 dialog, View view) {
+    private void aboutLinkClicked(AlertDialog dialog, View view) {
         dialog.dismiss();
         showAboutUs();
     }
 
-    private void privacyLinkClicked(i_2 dialog, View view) {
+    private void privacyLinkClicked(AlertDialog dialog, View view) {
         dialog.dismiss();
         showPrivacyPolicy();
     }
 
     private void showPrivacyPolicy() {
-        h_2 builder = new h_2(this);
-        d_2 params = (d_2) builder.b;
-        params.d = params.a.getText(R.string.menu_privacy_policy);
-        params.f = params.a.getText(R.string.privacy_policy_text);
-        params.g = params.a.getText(R.string.dialog_ok);
-        params.h = null;
-        i_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.menu_privacy_policy);
+        builder.setMessage(R.string.privacy_policy_text);
+        builder.setPositiveButton(R.string.dialog_ok, null);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1095,18 +1087,14 @@ public class MainActivity extends k_2 {
                 + "\n" + getString(R.string.contact_qq_label) + ": " + qq
                 + "\n" + getString(R.string.contact_email_label) + ": " + email
                 + "\n" + getString(R.string.contact_website_label) + ": " + website;
-        h_2 builder = new h_2(this);
-        d_2 params = (d_2) builder.b;
-        params.d = params.a.getText(R.string.about_title);
-        params.f = body;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.about_title);
+        builder.setMessage(body);
         // 对话框按钮：Telegram / QQ / 关闭
-        Context ctx = params.a;
-        params.g = params.a.getText(R.string.contact_tg_label);
-        params.h = new DialogClickListener(this, tg, 0);
-        params.i = ctx.getText(R.string.contact_qq_label);
-        params.j = new DialogClickListener(this, qq, 1);
-        params.k = ctx.getText(R.string.dialog_close);
-        builder.a().show();
+        builder.setPositiveButton(R.string.contact_tg_label, new DialogClickListener(this, tg, 0));
+        builder.setNegativeButton(R.string.contact_qq_label, new DialogClickListener(this, qq, 1));
+        builder.setNeutralButton(R.string.dialog_close, null);
+        builder.create().show();
     }
 
     private void telegramContactClicked(String tg, View view) {
@@ -1248,19 +1236,19 @@ public class MainActivity extends k_2 {
     }
 
     // Entry points for the click listeners in app.region, each handing on to its handler above.
-    public static void onContactAboutClicked(MainActivity activity, i_2 dialog, View view) {
+    public static void onContactAboutClicked(MainActivity activity, AlertDialog dialog, View view) {
         activity.aboutLinkClicked(dialog, view);
     }
 
-    public static void onContactPrivacyClicked(MainActivity activity, i_2 dialog, View view) {
+    public static void onContactPrivacyClicked(MainActivity activity, AlertDialog dialog, View view) {
         activity.privacyLinkClicked(dialog, view);
     }
 
-    public static void onStartupPrivacyAccepted(MainActivity activity, i_2 dialog, View view) {
+    public static void onStartupPrivacyAccepted(MainActivity activity, AlertDialog dialog, View view) {
         activity.privacyAcceptClicked(dialog, view);
     }
 
-    public static void onStartupPrivacyDeclined(MainActivity activity, i_2 dialog, View view) {
+    public static void onStartupPrivacyDeclined(MainActivity activity, AlertDialog dialog, View view) {
         activity.privacyDeclineClicked(dialog, view);
     }
 

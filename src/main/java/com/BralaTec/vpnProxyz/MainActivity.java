@@ -36,7 +36,6 @@ import androidx.lifecycle.f0_2;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import e.a0_2;
 import e.k_2;
 
 import f2.c_2;
@@ -134,7 +133,7 @@ public class MainActivity extends k_2 {
     public Handler handler = new Handler(new c_2(1));
     public Runnable runnable = new ActivityTask(this, 1);
     /** 接收 VPN 状态广播（状态/日志/已连接/用量）的 BroadcastReceiver */
-    private BroadcastReceiver vpnStateReceiver = new a0_2(2, this);
+    private BroadcastReceiver vpnStateReceiver = new VpnStateReceiver(this);
 
     // ====================================================================================
     // 应用入口与生命周期

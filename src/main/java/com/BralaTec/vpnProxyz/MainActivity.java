@@ -47,7 +47,7 @@ import app.region.AuthResult;
 import app.region.BackgroundTask;
 import app.region.ActivateTask;
 import app.region.ActivityTask;
-import app.region.ServerEntryClickListener;
+import app.region.DialogLinkClickListener;
 import app.region.ThemedSpinnerAdapter;
 import app.region.ServerSelectionListener;
 import app.region.MainButtonListener;
@@ -256,9 +256,9 @@ public class MainActivity extends k_2 {
         View acceptBtn = dialogView.findViewById(R.id.btn_accept_privacy);
         View declineBtn = dialogView.findViewById(R.id.btn_close_privacy);
 
-        acceptBtn.setOnClickListener(new ServerEntryClickListener(this, dialog, 2));
+        acceptBtn.setOnClickListener(new DialogLinkClickListener(this, dialog, 2));
 
-        declineBtn.setOnClickListener(new ServerEntryClickListener(this, dialog, 3));
+        declineBtn.setOnClickListener(new DialogLinkClickListener(this, dialog, 3));
 
         dialog.show();
     }
@@ -1040,10 +1040,10 @@ public class MainActivity extends k_2 {
         android.view.View aboutLink = v.findViewById(R.id.link_about);
         android.view.View privacyLink = v.findViewById(R.id.link_privacy);
         if (aboutLink != null) {
-            aboutLink.setOnClickListener(new ServerEntryClickListener(this, dialog, 0));
+            aboutLink.setOnClickListener(new DialogLinkClickListener(this, dialog, 0));
         }
         if (privacyLink != null) {
-            privacyLink.setOnClickListener(new ServerEntryClickListener(this, dialog, 1));
+            privacyLink.setOnClickListener(new DialogLinkClickListener(this, dialog, 1));
         }
 
         dialog.show();

@@ -29,13 +29,12 @@ public final class ActivateTask extends ResultTask {
     @Override
     public final void onResult(Object resultObj) {
         AuthResult result = (AuthResult) resultObj;
-        MainActivity target = activity;
         // The busy state is cleared before the result is handled. The input is cleared only on
         // success, so a failed code stays editable.
-        target.setActivateButtonBusy(false);
-        target.handleVerifyResult(result, true);
-        if (result.success && target.etActivationCode != null) {
-            target.etActivationCode.setText("");
+        activity.setActivateButtonBusy(false);
+        activity.handleVerifyResult(result, true);
+        if (result.success && activity.etActivationCode != null) {
+            activity.etActivationCode.setText("");
         }
     }
 }

@@ -26,49 +26,44 @@ public final class ActivityTask implements Runnable {
             // connection that finished first is left alone. Connect is re-enabled only when
             // authorized.
             case 0:
-                MainActivity self0 = activity;
-                if (self0.isConnecting) {
-                    self0.stopConnectingAnimation();
-                    self0.isStart = false;
-                    if (self0.btnStart != null) {
-                        self0.btnStart.setText(R.string.btn_connect);
-                        self0.btnStart.setTextColor(Color.parseColor("#FFA500"));
-                        self0.btnStart.setBackgroundResource(R.drawable.circle_button_bg);
+                if (activity.isConnecting) {
+                    activity.stopConnectingAnimation();
+                    activity.isStart = false;
+                    if (activity.btnStart != null) {
+                        activity.btnStart.setText(R.string.btn_connect);
+                        activity.btnStart.setTextColor(Color.parseColor("#FFA500"));
+                        activity.btnStart.setBackgroundResource(R.drawable.circle_button_bg);
                     }
-                    self0.setConnectEnabled(self0.authManager != null && self0.authManager.isAuthorized());
-                    Toast.makeText(self0, self0.getString(R.string.connect_timeout), Toast.LENGTH_LONG).show();
+                    activity.setConnectEnabled(activity.authManager != null && activity.authManager.isAuthorized());
+                    Toast.makeText(activity, activity.getString(R.string.connect_timeout), Toast.LENGTH_LONG).show();
                 }
                 return;
             case 1:
-                MainActivity owner = activity;
-                owner.stopService(new Intent(owner, DemoService.class));
+                activity.stopService(new Intent(activity, DemoService.class));
                 return;
             // This is the session timer. It reposts itself every second while isStart holds and
             // stops once isStart is cleared.
             case 2:
-                MainActivity self = activity;
-                if (self.isStart) {
-                    int elapsed = (int) ((System.currentTimeMillis() - self.vpnStartTime) / 1000L);
+                if (activity.isStart) {
+                    int elapsed = (int) ((System.currentTimeMillis() - activity.vpnStartTime) / 1000L);
                     // For example, elapsed = 3725 s gives 01:02:05. Hours are not wrapped, so
                     // 90000 s shows 25:00:00.
                     int hh = elapsed / 3600;
                     int mm = (elapsed / 60) % 60;
                     int ss = elapsed % 60;
-                    self.updateVpnStatusUI(String.format("%02d:%02d:%02d", hh, mm, ss), self.currentSessionUsageMb);
-                    self.timerHandler.postDelayed(this, 1000L);
+                    activity.updateVpnStatusUI(String.format("%02d:%02d:%02d", hh, mm, ss), activity.currentSessionUsageMb);
+                    activity.timerHandler.postDelayed(this, 1000L);
                 }
                 return;
             case 3: {
-                MainActivity activity0 = activity;
-                activity0.initializeMainApp();
+                activity.initializeMainApp();
                 return;
             }
             // This is the spinner. Each one-second 360° turn schedules the next through
             // withEndAction, and the chain ends once connecting stops or the button is gone.
             default:
-                MainActivity activity0 = activity;
-                if (activity0.isConnecting && activity0.btnStart != null) {
-                    activity0.btnStart.animate()
+                if (activity.isConnecting && activity.btnStart != null) {
+                    activity.btnStart.animate()
                             .rotationBy(360f)
                             .setDuration(1000)
                             .setInterpolator(new LinearInterpolator())

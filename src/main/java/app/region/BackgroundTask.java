@@ -127,16 +127,14 @@ public final class BackgroundTask extends ResultTask {
                 // disabled the button.
                 if (region == Region.MAINLAND_CHINA) {
                     MainActivity activity = buttonListener.activity;
-                    MainActivity mainActivity = buttonListener.activity;
                     activity.isRegionBlocked = true;
-                    Toast.makeText(mainActivity, mainActivity.getString(R.string.region_blocked), Toast.LENGTH_LONG).show();
-                    mainActivity.setConnectEnabled(mainActivity.authManager != null && mainActivity.authManager.isAuthorized());
+                    Toast.makeText(activity, activity.getString(R.string.region_blocked), Toast.LENGTH_LONG).show();
+                    activity.setConnectEnabled(activity.authManager != null && activity.authManager.isAuthorized());
                 } else {
                     MainActivity activity = buttonListener.activity;
-                    MainActivity mainActivity = buttonListener.activity;
                     activity.isRegionBlocked = false;
-                    mainActivity.startVPN();
-                    mainActivity.startConnectingAnimation();
+                    activity.startVPN();
+                    activity.startConnectingAnimation();
                 }
                 return;
             }

@@ -31,12 +31,11 @@ public final class DownloadPoller implements Runnable {
 
     @Override
     public final void run() {
-        long id = downloadId;
         boolean downloadCompleted = false;
         for (int i = 0; i < 600; i++) { // Wait up to 10 minutes
             try {
                 Thread.sleep(1000);
-                DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
+                DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
                 Cursor cursor = dm.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
                     int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);

@@ -144,7 +144,7 @@ public abstract class IpRegionChecker {
         for (ProbeEndpoint endpoint : PROBE_URLS) {
             HttpURLConnection conn = null;
             try {
-                URL u = new URL((String) endpoint.url);
+                URL u = new URL(endpoint.url);
                 conn = (HttpURLConnection) u.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);

@@ -27,50 +27,49 @@ public final class MainButtonListener implements View.OnClickListener {
                 activity.showContactUs();
                 break;
             case 1: {
-                MainActivity target = activity;
-                Log.d("MainActivity", "onClick: isStart=" + target.isStart);
+                Log.d("MainActivity", "onClick: isStart=" + activity.isStart);
                 // A tap that is not yet started needs activation or free traffic. Otherwise it
                 // only prompts for a code and focuses the input.
-                if (!target.isStart && !target.isActivatedOrHasFreeTraffic()) {
-                    Toast.makeText(target, target.getString(R.string.connect_btn_unactivated),
+                if (!activity.isStart && !activity.isActivatedOrHasFreeTraffic()) {
+                    Toast.makeText(activity, activity.getString(R.string.connect_btn_unactivated),
                             Toast.LENGTH_SHORT).show();
-                    if (target.etActivationCode != null) {
-                        target.etActivationCode.requestFocus();
+                    if (activity.etActivationCode != null) {
+                        activity.etActivationCode.requestFocus();
                     }
-                } else if (target.isStart) {
+                } else if (activity.isStart) {
                     Log.d("MainActivity", "onClick: DISCONNECT - sending stop broadcast + stopService");
-                    target.isStart = false;
-                    target.stopConnectingAnimation();
-                    target.timerHandler.removeCallbacks(target.timerRunnable);
-                    if (target.btnStart != null) {
-                        target.btnStart.animate().cancel();
-                        target.btnStart.setRotation(0);
-                        target.btnStart.setText(R.string.btn_connect);
-                        target.btnStart.setTextColor(Color.parseColor("#FFA500"));
-                        target.btnStart.setBackgroundResource(R.drawable.circle_button_bg);
-                        target.btnStart.setEnabled(true);
+                    activity.isStart = false;
+                    activity.stopConnectingAnimation();
+                    activity.timerHandler.removeCallbacks(activity.timerRunnable);
+                    if (activity.btnStart != null) {
+                        activity.btnStart.animate().cancel();
+                        activity.btnStart.setRotation(0);
+                        activity.btnStart.setText(R.string.btn_connect);
+                        activity.btnStart.setTextColor(Color.parseColor("#FFA500"));
+                        activity.btnStart.setBackgroundResource(R.drawable.circle_button_bg);
+                        activity.btnStart.setEnabled(true);
                     }
-                    if (target.tvLog != null) {
-                        target.tvLog.setText(R.string.tv_log_tips);
+                    if (activity.tvLog != null) {
+                        activity.tvLog.setText(R.string.tv_log_tips);
                     }
                     // setPackage limits the stop broadcast to this app's own receivers. Any
                     // exception from stopService is ignored so the UI reset above still stands.
                     Intent stopBroadcast = new Intent("com.vpn.stop");
-                    stopBroadcast.setPackage(target.getPackageName());
-                    target.sendBroadcast(stopBroadcast);
+                    stopBroadcast.setPackage(activity.getPackageName());
+                    activity.sendBroadcast(stopBroadcast);
                     try {
-                        target.stopService(new Intent(target, DemoService.class));
+                        activity.stopService(new Intent(activity, DemoService.class));
                     } catch (Exception ignored) {
                     }
                 } else {
                     // The button stays disabled while the region check runs, so repeated taps
                     // cannot queue more checks. Kind 2 reaches the region branch of BackgroundTask
                     // with this listener as payload.
-                    if (target.btnStart != null) {
-                        target.btnStart.setEnabled(false);
-                        target.btnStart.setText(R.string.region_checking);
+                    if (activity.btnStart != null) {
+                        activity.btnStart.setEnabled(false);
+                        activity.btnStart.setText(R.string.region_checking);
                     }
-                    target.runAuthTask(new BackgroundTask(2, this));
+                    activity.runAuthTask(new BackgroundTask(2, this));
                 }
                 break;
             }

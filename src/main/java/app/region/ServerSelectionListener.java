@@ -24,7 +24,6 @@ public final class ServerSelectionListener implements AdapterView.OnItemSelected
         // the current ID keeps the selection the spinner reports on first layout from reapplying
         // the active server.
         int selected = serverIds.get(position);
-        MainActivity activity = this.activity;
         if (selected != activity.selectedServerId) {
             activity.onServerSelected(selected);
         }

@@ -67,18 +67,15 @@ public final class UpdateCheckTask implements Runnable {
             } finally {
                 if (conn != null) conn.disconnect();
             }
-            final UpdateInfo fInfo = info;
-            UpdateHelper h = updater;
-            if (fInfo != null) {
+            if (info != null) {
                 // The result is handed to the updater's handler instead of being used on this
                 // worker thread.
-                h.handler.post(new ActionRunner(this, fInfo, 7, false));
+                updater.handler.post(new ActionRunner(this, info, 7, false));
             }
             return;
             }
             default: {
-                UpdateHelper h = updater;
-                h.showForceUpdateDialog(h.pendingUpdate);
+                updater.showForceUpdateDialog(updater.pendingUpdate);
                 return;
             }
         }

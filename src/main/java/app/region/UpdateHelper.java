@@ -95,9 +95,7 @@ public final class UpdateHelper {
             final long downloadId = dm.enqueue(request);
             Toast.makeText(ctx, "Starting download\u2026", Toast.LENGTH_SHORT).show();
 
-            final File finalDownloadDir = downloadDir;
-
-            new Thread(new DownloadPoller(self, downloadId, dm, finalDownloadDir), "update-dl").start();
+            new Thread(new DownloadPoller(self, downloadId, dm, downloadDir), "update-dl").start();
 
             return true;
         } catch (Exception e) {

@@ -30,12 +30,12 @@ public final class VpnSetupRunnable implements Runnable {
      * Fields are reused per kind: for kind 0 they are the service, a boolean[1], a Throwable[1]
      * and the monitor.
      */
-    public VpnSetupRunnable(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.kind = i;
-        this.service = obj;
-        this.established = obj2;
-        this.errorHolder = obj3;
-        this.lock = obj4;
+    public VpnSetupRunnable(Object service, Object established, Object errorHolder, Object lock, int kind) {
+        this.kind = kind;
+        this.service = service;
+        this.established = established;
+        this.errorHolder = errorHolder;
+        this.lock = lock;
     }
     public final int kind;
 
@@ -45,33 +45,34 @@ public final class VpnSetupRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 try {
-                    VpnService.Builder builder = ((DemoService) this.service).new Builder();
+                    DemoService demoService = (DemoService) this.service;
+                    VpnService.Builder builder = demoService.new Builder();
                     builder.addAddress("10.179.21.5", 24);
                     builder.addRoute("0.0.0.0", 0);
                     builder.addDnsServer("114.114.114.114");
                     builder.setMtu(1500);
                     try {
-                        String packageName = ((DemoService) this.service).getPackageName();
+                        String packageName = demoService.getPackageName();
                         // Keeps this app's own traffic out of the tunnel. A failure here is only
                         // logged, and setup continues.
                         builder.addDisallowedApplication(packageName);
                         Log.i("DemoService", "global mode: addDisallowedApplication(self) = " + packageName);
-                    } catch (Throwable th) {
-                        Log.w("DemoService", "addDisallowedApplication failed: " + th.getMessage());
+                    } catch (Throwable t) {
+                        Log.w("DemoService", "addDisallowedApplication failed: " + t.getMessage());
                     }
                     Intent intent = new Intent();
-                    intent.setClassName((DemoService) this.service, MainActivity.class.getName());
-                    intent.setFlags(268435456);
-                    builder.setConfigureIntent(PendingIntent.getActivity((DemoService) this.service, 0, intent, 201326592));
-                    DemoService demoService = (DemoService) this.service;
+                    intent.setClassName(demoService, MainActivity.class.getName());
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    builder.setConfigureIntent(PendingIntent.getActivity(demoService, 0, intent,
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     // establish() may return null; the getFd call below then throws, and the error
                     // is recorded.
                     demoService.vpnInterface = builder.setSession(demoService.getString(R.string.app_name)).establish();
-                    Log.i("DemoService", "VPN established, fd=" + ((DemoService) this.service).vpnInterface.getFd());
+                    Log.i("DemoService", "VPN established, fd=" + demoService.vpnInterface.getFd());
                     ((boolean[]) this.established)[0] = true;
-                } catch (Throwable th2) {
-                    Log.e("DemoService", "setupVPNInternal exception", th2);
-                    ((Throwable[]) this.errorHolder)[0] = th2;
+                } catch (Throwable t) {
+                    Log.e("DemoService", "setupVPNInternal exception", t);
+                    ((Throwable[]) this.errorHolder)[0] = t;
                 } finally {
                     // Wake the thread waiting for the setup result
                     synchronized (this.lock) {

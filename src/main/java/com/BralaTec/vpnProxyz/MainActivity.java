@@ -521,8 +521,7 @@ public class MainActivity extends k_2 {
         if (result == null) return;
         if (result.success) {
             setActivationStatusActive(result.expireTs);
-            boolean blocked = isRegionBlocked;
-            setConnectEnabled(!blocked);
+            setConnectEnabled(!isRegionBlocked);
             Toast.makeText(this,
                 isActivateFlow ? getString(R.string.activation_toast_activated) : getString(R.string.activation_toast_verified),
                 Toast.LENGTH_SHORT).show();
@@ -541,8 +540,7 @@ public class MainActivity extends k_2 {
                 } else {
                     setActivationStatusActive(authManager.getExpireTs());
                 }
-                boolean blocked = isRegionBlocked;
-                setConnectEnabled(!blocked);
+                setConnectEnabled(!isRegionBlocked);
                 Toast.makeText(this, getString(R.string.activation_error_network), Toast.LENGTH_SHORT).show();
             } else {
                 setActivationUnactivated();
@@ -650,8 +648,7 @@ public class MainActivity extends k_2 {
             tvActivationStatus.setTextColor(Color.parseColor("#2E7D32"));
         }
         // 区域阻断时即使激活有效也保持按钮禁用
-        boolean blocked = isRegionBlocked;
-        setConnectEnabled(!blocked);
+        setConnectEnabled(!isRegionBlocked);
     }
 
     private void setActivationStatusGrace(long expireTs) {
@@ -661,8 +658,7 @@ public class MainActivity extends k_2 {
             tvActivationStatus.setTextColor(Color.parseColor("#E65100"));
         }
         // 同样需检查区域阻断状态
-        boolean blocked = isRegionBlocked;
-        setConnectEnabled(!blocked);
+        setConnectEnabled(!isRegionBlocked);
     }
 
     private void setActivationStatusExpired() {

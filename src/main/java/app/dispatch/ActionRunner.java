@@ -207,17 +207,16 @@ public final class ActionRunner implements Runnable {
                     } else {
                         try {
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(activity,
                                         activity.getPackageName() + ".fileprovider", apk);
                             } else {
                                 uri = Uri.fromFile(apk);
                             }
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the installer
-                            // read the content URI.
-                            intent.addFlags(1 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // The read grant lets the installer read the content URI.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(intent);
                         } catch (Exception e) {
                             Log.e("UpdateHelper", "install failed", e);

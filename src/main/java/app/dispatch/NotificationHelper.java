@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,8 +15,6 @@ public final class NotificationHelper {
     }
 
     public NotificationHelper(FragmentActivity activity) {
-        // "notification" is Context.NOTIFICATION_SERVICE; the result is cast to
-        // NotificationManager.
-        this.notificationManager = (NotificationManager) activity.getSystemService("notification");
+        this.notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

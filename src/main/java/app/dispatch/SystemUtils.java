@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.app.Service;
 import android.content.Context;
 import android.icu.text.DateFormat;
 import android.icu.text.DisplayContext;
@@ -15,8 +16,7 @@ public abstract class SystemUtils {
     }
 
     public static PointerIcon getSystemPointerIcon(Context context) {
-        // 1002 is PointerIcon.TYPE_HAND.
-        return PointerIcon.getSystemIcon(context, 1002);
+        return PointerIcon.getSystemIcon(context, PointerIcon.TYPE_HAND);
     }
 
     public static void setStandaloneCapitalization(DateFormat formatter) {
@@ -24,9 +24,8 @@ public abstract class SystemUtils {
     }
 
     public static void stopServiceForeground(DemoService service) {
-        // 1 is STOP_FOREGROUND_REMOVE, so the notification goes away together with foreground
-        // state.
-        service.stopForeground(1);
+        // The notification goes away together with foreground state.
+        service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
     }
 
     public static boolean localeListEquals(Object first, LocaleList second) {

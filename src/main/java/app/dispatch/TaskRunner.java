@@ -51,11 +51,11 @@ public final class TaskRunner implements Runnable {
                     Handler handler = ActivityRecreator.mainHandler;
                     Method relaunchMethod = ActivityRecreator.requestRelaunchActivityMethod;
                     int sdk = Build.VERSION.SDK_INT;
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
                         // Recreate through the activity thread via reflection when the hooks are available
-                        if ((sdk != 26 && sdk != 27 || relaunchMethod != null)
+                        if ((sdk != Build.VERSION_CODES.O && sdk != Build.VERSION_CODES.O_MR1 || relaunchMethod != null)
                                 && (ActivityRecreator.performStopActivity2ParamsMethod != null
                                 || ActivityRecreator.performStopActivity3ParamsMethod != null)) {
                             // Any throwable from here on, including one from the reflective
@@ -76,7 +76,7 @@ public final class TaskRunner implements Runnable {
                                         // On API 26 and 27 the relaunch goes through the reflected
                                         // method. Other levels below 28 still call recreate(), but
                                         // with the callbacks registered.
-                                        boolean relaunchDirectly = sdk == 26 || sdk == 27;
+                                        boolean relaunchDirectly = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
                                         try {
                                             if (relaunchDirectly) {
                                                 Integer zero = 0;

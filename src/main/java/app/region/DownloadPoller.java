@@ -60,7 +60,7 @@ public final class DownloadPoller implements Runnable {
 
         if (!downloadCompleted) return;
 
-        File apkFile = new File(targetDir, "gameuplink-update.apk");
+        File apkFile = new File(targetDir, UpdateHelper.GAMEUPLINK_UPDATE_APK);
 
         // Hand off to the main thread.
         helper.handler.post(new ActionRunner(this, apkFile, 8, false));

@@ -31,7 +31,7 @@ public final class UpdateHelper {
     private static final String TAG = "UpdateHelper";
 
     /** File name of the downloaded update APK. */
-    private static final String GAMEUPLINK_UPDATE_APK = "gameuplink-update.apk";
+    static final String GAMEUPLINK_UPDATE_APK = "gameuplink-update.apk";
 
     public final MainActivity activity;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -72,7 +72,7 @@ public final class UpdateHelper {
                 }
             }
 
-            File apkFile = new File(downloadDir, "gameuplink-update.apk");
+            File apkFile = new File(downloadDir, GAMEUPLINK_UPDATE_APK);
             if (apkFile.exists()) {
                 apkFile.delete();
             }

@@ -905,7 +905,7 @@ public class MainActivity extends k_2 {
             ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(message);
             androidx.emoji2.text.w_2 manager = androidx.emoji2.text.w_2.h();
             int duration;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 duration = f0_2.c(snackbar.z);
             } else {
                 // Below API 29 the duration passed on is 0.

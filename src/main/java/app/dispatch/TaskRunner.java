@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Trace;
 
 import androidx.emoji2.text.t_2;
 import androidx.fragment.app.FragmentActivity;
@@ -17,8 +18,6 @@ import app.font.FontInfo;
 import app.sheet.SettleRunnable;
 import app.textfield.ClearIconDelegate;
 import app.textfield.DropdownIconDelegate;
-import app.trace.TraceFlags;
-import app.trace.Tracer;
 import app.typeface.TypefaceFactory;
 import app.ui.ServerItem;
 
@@ -151,10 +150,9 @@ public final class TaskRunner implements Runnable {
                     }
                     androidx.emoji2.text.w_2 repo;
                     try {
-                        int level = TraceFlags.level;
                         // Each beginSection is closed exactly once, on both the normal and the
                         // throwing path. The repo section nests inside the typeface section.
-                        Tracer.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         Context context = loader.a;
                         FontInfo[] fonts = {fontInfo};
                         Typeface typeface = TypefaceFactory.impl.createFromFontInfo(context, fonts, 0);
@@ -165,20 +163,18 @@ public final class TaskRunner implements Runnable {
                             throw new RuntimeException("Unable to open file.");
                         }
                         try {
-                            Tracer.beginSection("EmojiCompat.MetadataRepo.create");
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
                             repo = new androidx.emoji2.text.w_2(typeface, FontLoadCallback.readMetadata(buffer));
                         } catch (Throwable t) {
-                            int innerLevel = TraceFlags.level;
-                            Tracer.endSection();
+                            Trace.endSection();
                             throw t;
                         }
-                        Tracer.endSection();
+                        Trace.endSection();
                     } catch (Throwable t) {
-                        int outerLevel = TraceFlags.level;
-                        Tracer.endSection();
+                        Trace.endSection();
                         throw t;
                     }
-                    Tracer.endSection();
+                    Trace.endSection();
                     // The callback is read and invoked while holding d. a() runs afterwards on
                     // both success and failure.
                     synchronized (loader.d) {

@@ -12,7 +12,6 @@ import app.behavior.ScrollHeaderBehavior;
 import app.dispatch.ActionRunner;
 import app.view.InsetsAnimationSupport;
 import app.view.InsetsState;
-import app.view.ViewUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -63,7 +62,7 @@ public final class DispatchRunnable implements Runnable {
                             baseBehavior.setHeaderOffset(coordinatorLayout, view, overScroller.getCurrY());
                             // Reposts itself each animation frame while the scroller is still
                             // moving.
-                            ViewUtils.postOnAnimation(view, this);
+                            view.postOnAnimation(this);
                             return;
                         }
                         // The fling has ended; these casts require the behavior and view to be

@@ -1,17 +1,17 @@
 package app.font;
 
+import android.util.ArrayMap;
+
 import androidx.emoji2.text.s_2;
 
-import app.callback.ResultListener;
-import app.collection.CompactMap;
-
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /**
  * Kind 0 hands the result to the payload callback, replacing null with code -3. Any other kind
  * treats the payload as a query key and passes the result to every listener queued for it.
  */
-public final class ResultCallback implements ResultListener {
+public final class ResultCallback implements Consumer {
     public final int kind;
     public final Object payload;
 
@@ -35,7 +35,7 @@ public final class ResultCallback implements ResultListener {
                 FontLoadResult loaded = (FontLoadResult) obj;
                 ArrayList listeners;
                 synchronized (TypefaceLoader.lock) {
-                    CompactMap pending = TypefaceLoader.pendingRequests;
+                    ArrayMap<String, Object> pending = TypefaceLoader.pendingRequests;
                     Object orDefault = pending.getOrDefault((String) this.payload, null);
                     if (orDefault == null) {
                         return;
@@ -47,7 +47,7 @@ public final class ResultCallback implements ResultListener {
                 }
                 // Listeners are called after the lock is released.
                 for (int i = 0; i < listeners.size(); i++) {
-                    ((ResultListener) listeners.get(i)).accept(loaded);
+                    ((Consumer) listeners.get(i)).accept(loaded);
                 }
         }
     }

@@ -3,9 +3,9 @@ package app.font;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.util.ArrayMap;
+import android.util.LruCache;
 
-import app.collection.CompactMap;
-import app.collection.SizedCache;
 import app.common.ProbeEndpoint;
 import app.query.FontQuery;
 import app.typeface.TypefaceFactory;
@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class TypefaceLoader {
     public static final Object lock = new Object();
-    public static final CompactMap pendingRequests = new CompactMap();
-    public static final SizedCache typefaceCache;
+    public static final ArrayMap<String, Object> pendingRequests = new ArrayMap<>();
+    public static final LruCache<String, Typeface> typefaceCache;
     public static final ThreadPoolExecutor executor;
 
     static {
@@ -31,7 +31,7 @@ public abstract class TypefaceLoader {
         pool.allowCoreThreadTimeOut(true);
         executor = pool;
         // Holds up to 16 typefaces, keyed by query string.
-        typefaceCache = new SizedCache(16);
+        typefaceCache = new LruCache<>(16);
     }
 
     /**
@@ -40,8 +40,7 @@ public abstract class TypefaceLoader {
      * result.
      */
     public static FontLoadResult loadTypeface(String str, Context context, FontQuery request, int i) {
-        SizedCache cache = typefaceCache;
-        Typeface typeface = (Typeface) cache.get(str);
+        Typeface typeface = typefaceCache.get(str);
         if (typeface != null) {
             return new FontLoadResult(typeface);
         }
@@ -79,7 +78,7 @@ public abstract class TypefaceLoader {
         if (created != null) {
             // Only successful creations are cached, so a failed one is tried again on the next
             // call.
-            cache.put(str, created);
+            typefaceCache.put(str, created);
             return new FontLoadResult(created);
         }
         return new FontLoadResult(-3);

@@ -1,11 +1,11 @@
 // Stand-in for AppCompat's ActionMenuPresenter (library code that can't be had here): s = overflow popup, t = action-button popup, u = posted open runnable.
 package k;
 
-import app.menu.w_2;
+import app.menu.MenuPopupHelper;
 
 public class j_2 {
-    public w_2 s;
-    public w_2 t;
+    public MenuPopupHelper s;
+    public MenuPopupHelper t;
     public Object u;
 
     public boolean l() {

@@ -4,11 +4,11 @@ package app.font;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import app.common.ProbeEndpoint;
+import app.common.FontFamilyResult;
 import app.query.FontQuery;
 
 public class FontFetcher {
-    public static ProbeEndpoint fetchFonts(Context context, FontQuery request) throws PackageManager.NameNotFoundException {
+    public static FontFamilyResult fetchFonts(Context context, FontQuery request) throws PackageManager.NameNotFoundException {
         return null;
     }
 }

@@ -19,7 +19,7 @@ import app.sheet.SettleRunnable;
 import app.textfield.ClearIconDelegate;
 import app.textfield.DropdownIconDelegate;
 import app.typeface.TypefaceFactory;
-import app.ui.ServerItem;
+import app.ui.DeferredAction;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -122,7 +122,7 @@ public final class TaskRunner implements Runnable {
                 ((FragmentActivity) target).invalidateMenu();
                 return;
             case 2:
-                ServerItem.runDeferred((ServerItem) target);
+                DeferredAction.runDeferred((DeferredAction) target);
                 return;
             case 3:
                 ((androidx.activity.p_2) target).b();

@@ -37,13 +37,13 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Object obj = null;
+                Object result = null;
                 try {
-                    obj = ((FontLoadCallable) this.target).call();
+                    result = ((FontLoadCallable) this.target).call();
                 } catch (Exception unused) {
                 }
                 ResultCallback resultCallback = (ResultCallback) this.view;
-                ((Handler) this.handler).post(new ActionRunner(resultCallback, 5, obj));
+                ((Handler) this.handler).post(new ActionRunner(resultCallback, 5, result));
                 return;
             case 1:
                 // The start notification goes out before the animator starts.

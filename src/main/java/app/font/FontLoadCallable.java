@@ -14,30 +14,30 @@ public final class FontLoadCallable implements Callable {
     public final int kind;
     public final Context context;
     public final String query;
-    public final int timeoutMs;
+    public final int style;
     public final FontQuery request;
 
-    public FontLoadCallable(String str, Context context, FontQuery request, int i, int i2) {
-        this.kind = i2;
-        this.query = str;
+    public FontLoadCallable(String query, Context context, FontQuery request, int style, int kind) {
+        this.kind = kind;
+        this.query = query;
         this.context = context;
         this.request = request;
-        this.timeoutMs = i;
+        this.style = style;
     }
 
     @Override
     public final Object call() {
-        FontLoadResult loadTypeface;
+        FontLoadResult result;
         switch (this.kind) {
             case 0:
-                return TypefaceLoader.loadTypeface(this.query, this.context, this.request, this.timeoutMs);
+                return TypefaceLoader.loadTypeface(this.query, this.context, this.request, this.style);
             default:
                 try {
-                    loadTypeface = TypefaceLoader.loadTypeface(this.query, this.context, this.request, this.timeoutMs);
+                    result = TypefaceLoader.loadTypeface(this.query, this.context, this.request, this.style);
                 } catch (Throwable unused) {
-                    loadTypeface = new FontLoadResult(-3);
+                    result = new FontLoadResult(-3);
                 }
-                return loadTypeface;
+                return result;
         }
     }
 }

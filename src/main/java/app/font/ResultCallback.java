@@ -16,31 +16,31 @@ public final class ResultCallback implements Consumer {
     public final Object payload;
 
 
-    public ResultCallback(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public ResultCallback(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
-                FontLoadResult result = (FontLoadResult) obj;
+                FontLoadResult result = (FontLoadResult) value;
                 if (result == null) {
                     result = new FontLoadResult(-3);
                 }
                 ((s_2) this.payload).D(result);
                 return;
             default:
-                FontLoadResult loaded = (FontLoadResult) obj;
+                FontLoadResult loaded = (FontLoadResult) value;
                 ArrayList listeners;
                 synchronized (TypefaceLoader.lock) {
                     ArrayMap<String, Object> pending = TypefaceLoader.pendingRequests;
-                    Object orDefault = pending.getOrDefault((String) this.payload, null);
-                    if (orDefault == null) {
+                    Object queued = pending.getOrDefault((String) this.payload, null);
+                    if (queued == null) {
                         return;
                     }
-                    listeners = (ArrayList) orDefault;
+                    listeners = (ArrayList) queued;
                     // The entry is removed under the lock, so a later delivery for the same key
                     // finds nothing and returns early.
                     pending.remove((String) this.payload);

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.ArrayMap;
 import android.util.LruCache;
 
-import app.common.ProbeEndpoint;
+import app.common.FontFamilyResult;
 import app.query.FontQuery;
 import app.typeface.TypefaceFactory;
 
@@ -39,19 +39,19 @@ public abstract class TypefaceLoader {
      * status 1, -3 for other failures or a negative font result, otherwise the first non-zero font
      * result.
      */
-    public static FontLoadResult loadTypeface(String str, Context context, FontQuery request, int i) {
-        Typeface typeface = typefaceCache.get(str);
+    public static FontLoadResult loadTypeface(String query, Context context, FontQuery request, int style) {
+        Typeface typeface = typefaceCache.get(query);
         if (typeface != null) {
             return new FontLoadResult(typeface);
         }
-        ProbeEndpoint fetchFonts;
+        FontFamilyResult family;
         try {
-            fetchFonts = FontFetcher.fetchFonts(context, request);
+            family = FontFetcher.fetchFonts(context, request);
         } catch (PackageManager.NameNotFoundException e) {
             return new FontLoadResult(-1);
         }
-        FontEntry[] font = (FontEntry[]) fetchFonts.payload;
-        int status = fetchFonts.status;
+        FontEntry[] font = (FontEntry[]) family.payload;
+        int status = family.status;
         // Stays 1 when status is 0 but no fonts came back.
         int resultCode = 1;
         if (status == 0) {
@@ -74,11 +74,11 @@ public abstract class TypefaceLoader {
         if (resultCode != 0) {
             return new FontLoadResult(resultCode);
         }
-        Typeface created = TypefaceFactory.impl.createTypeface(context, font, i);
+        Typeface created = TypefaceFactory.impl.createTypeface(context, font, style);
         if (created != null) {
             // Only successful creations are cached, so a failed one is tried again on the next
             // call.
-            typefaceCache.put(str, created);
+            typefaceCache.put(query, created);
             return new FontLoadResult(created);
         }
         return new FontLoadResult(-3);

@@ -4,9 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 
-import app.menu.c_2;
-import app.menu.k_2;
-import app.menu.w_2;
 import k.y1;
 
 public final class MenuItemForwardingListener extends y1 {
@@ -30,9 +27,9 @@ public final class MenuItemForwardingListener extends y1 {
                 switch (mode) {
                     case 0: {
                         ActionMenuItemView actionView = (ActionMenuItemView) view;
-                        c_2 itemData = actionView.m;
-                        if (itemData != null) {
-                            w_2 presenter = ((k.g_2) itemData).a.t;
+                        PopupCallback popupCallback = actionView.m;
+                        if (popupCallback != null) {
+                            MenuPopupHelper presenter = ((k.g_2) popupCallback).a.t;
                             if (presenter != null) {
                                 return presenter.a();
                             }
@@ -40,7 +37,7 @@ public final class MenuItemForwardingListener extends y1 {
                         return null;
                     }
                     default: {
-                        w_2 presenter = ((k.i_2) this.view).d.s;
+                        MenuPopupHelper presenter = ((k.i_2) this.view).d.s;
                         return presenter == null ? null : presenter.a();
                     }
                 }
@@ -50,13 +47,13 @@ public final class MenuItemForwardingListener extends y1 {
             public final boolean c() {
                 switch (mode) {
           case 0: {
-              ActionMenuItemView settingsButton = (ActionMenuItemView) this.view;
-              k_2 showSettingsButton = settingsButton.k_3;
-              if (!(showSettingsButton != null && showSettingsButton.b(settingsButton.h))) {
+              ActionMenuItemView actionView = (ActionMenuItemView) this.view;
+              ItemInvoker itemInvoker = actionView.k_3;
+              if (!(itemInvoker != null && itemInvoker.b(actionView.h))) {
                 return false;
               }
-              ShowableListMenu b5 = b();
-              if (b5 != null && b5.isShowing()) {
+              ShowableListMenu popup = b();
+              if (popup != null && popup.isShowing()) {
                 return true;
               }
 

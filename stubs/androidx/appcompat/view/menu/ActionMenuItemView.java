@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import app.menu.AppMenuItem;
-import app.menu.c_2;
-import app.menu.k_2;
+import app.menu.PopupCallback;
+import app.menu.ItemInvoker;
 
 public class ActionMenuItemView extends TextView {
     public AppMenuItem h;
-    public k_2 k_3;
-    public c_2 m;
+    public ItemInvoker k_3;
+    public PopupCallback m;
 
     public ActionMenuItemView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,5 +1,5 @@
 // Stand-in for AppCompat ActionMenuItemView's PopupCallback (library code that can't be had here): type only.
 package app.menu;
 
-public abstract class c_2 {
+public abstract class PopupCallback {
 }

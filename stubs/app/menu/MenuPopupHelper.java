@@ -1,7 +1,7 @@
 // Stand-in for AppCompat's MenuPopupHelper (library code that can't be had here): a() = getPopup(), none here.
 package app.menu;
 
-public class w_2 {
+public class MenuPopupHelper {
     public ShowableListMenu a() {
         return null;
     }
